@@ -1,0 +1,34 @@
+// Stand-in for Cobblemon's single action request: one active Pokemon's choice to make for a server request.
+package com.cobblemon.mod.common.client.battle;
+
+import com.cobblemon.mod.common.battles.ShowdownActionRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SingleActionRequest {
+    public static final Companion Companion = new Companion();
+
+    private final ActiveClientBattlePokemon activePokemon;
+    private final ShowdownActionRequest request;
+
+    public SingleActionRequest(ActiveClientBattlePokemon activePokemon, ShowdownActionRequest request) {
+        this.activePokemon = activePokemon;
+        this.request = request;
+    }
+
+    public ActiveClientBattlePokemon getActivePokemon() {
+        return activePokemon;
+    }
+
+    public static final class Companion {
+        /** One request for each of the actor's active Pokemon. */
+        public List<SingleActionRequest> composeFrom(ClientBattleActor actor, ShowdownActionRequest request) {
+            List<SingleActionRequest> requests = new ArrayList<>();
+            for (ActiveClientBattlePokemon pokemon : actor.getActivePokemon()) {
+                requests.add(new SingleActionRequest(pokemon, request));
+            }
+            return requests;
+        }
+    }
+}
