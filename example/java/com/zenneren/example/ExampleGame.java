@@ -8,7 +8,6 @@ import com.cobblemon.mod.common.client.battle.ActiveClientBattlePokemon;
 import com.cobblemon.mod.common.client.battle.ClientBattle;
 import com.cobblemon.mod.common.client.battle.ClientBattleActor;
 import com.cobblemon.mod.common.client.battle.ClientBattlePokemon;
-import com.cobblemon.mod.common.client.battle.ClientBattleSide;
 import com.cobblemon.mod.common.client.battle.SingleActionRequest;
 import com.cobblemon.mod.common.client.net.battle.BattleQueueRequestHandler;
 import com.cobblemon.mod.common.net.messages.client.battle.BattleQueueRequestPacket;
@@ -51,8 +50,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 /**
- * Plays the game's part for both mods, step by step, and prints what each step gives. Its one argument is a data-pack
- * folder. Start it under the stand-in mixin agent (see the README).
+ * Plays the game's part for both mods and prints what each step gives; its argument is a data-pack folder.
  */
 public final class ExampleGame {
 
@@ -80,24 +78,16 @@ public final class ExampleGame {
         });
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
 
-        // A raid battle as the battle server first sets it up: the player (p1) and p3 against p2 and p4,
-        // where p4 is a raider on the player's team and p2 the boss
+        // A raid battle as the battle server first sets it up; the server then names p2 the boss
         ClientBattle battle = new ClientBattle(UUID.randomUUID(), new BattleFormat(new BattleType(2)));
-        ClientBattleActor player = new ClientBattleActor(battle.getSide1(), "p1", client.player.getUUID());
-        new ActiveClientBattlePokemon(player, new ClientBattlePokemon("Pikachu", 35));
-        ClientBattleActor boss = new ClientBattleActor(battle.getSide2(), "p2", UUID.randomUUID());
-        new ActiveClientBattlePokemon(boss, new ClientBattlePokemon("Boss Tyranitar", 400));
-        new ActiveClientBattlePokemon(new ClientBattleActor(battle.getSide1(), "p3", UUID.randomUUID()),
-                new ClientBattlePokemon("Lucario", 70));
-        new ActiveClientBattlePokemon(new ClientBattleActor(battle.getSide2(), "p4", UUID.randomUUID()),
-                new ClientBattlePokemon("Gardevoir", 68));
+        for (int i = 1; i <= 4; i++) {
+            new ActiveClientBattlePokemon(new ClientBattleActor(i % 2 == 1 ? battle.getSide1() : battle.getSide2(),
+                    "p" + i, i == 1 ? client.player.getUUID() : UUID.randomUUID()), new ClientBattlePokemon("mon p" + i, 30));
+        }
         CobblemonClient.INSTANCE.setBattle(battle);
-        print("sides before: " + sides(battle));
-
         PacketDistributor.receiveFromServer(new RaidSideConfigPayload(battle.getBattleId(),
                 List.of("p1", "p3", "p4"), List.of("p2")));
-        print("sides after: " + sides(battle) + ", in raid " + RaidState.isInRaidBattle
-                + ", confirmed " + RaidState.confirmed);
+        print("sides after: " + sides(battle) + ", in raid " + RaidState.isInRaidBattle);
 
         BattleQueueRequestHandler.INSTANCE.handle(new BattleQueueRequestPacket(new ShowdownActionRequest()), client);
         int ticks = 0;
@@ -106,8 +96,7 @@ public final class ExampleGame {
             ticks++;
         }
         for (SingleActionRequest request : battle.getPendingActionRequests()) {
-            print("pending request after " + ticks + " ticks for "
-                    + request.getActivePokemon().getBattlePokemon().getDisplayName().getString());
+            print("after " + ticks + " ticks, request for " + request.getActivePokemon().getBattlePokemon().getDisplayName().getString());
         }
 
         CobblemonClient.INSTANCE.setBattle(null);
@@ -126,17 +115,14 @@ public final class ExampleGame {
         tag.putString("cosmetic", "piscosmetics:angel_wings");
         ItemStack wings = new ItemStack(new CosmeticArmorItem(new Item.Properties(), EquipmentSlot.CHEST), 1);
         wings.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
-        AccessoriesCapability.attach(glider).equip(wings);
+        AccessoriesCapability.equip(glider, wings);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(new MinecraftServer(List.of(level))));
         level.sent.forEach(p -> print(String.format("particle sent at (%.2f, %.2f, %.2f)", p.x(), p.y(), p.z())));
     }
 
     private static String sides(ClientBattle battle) {
-        return "side 1 " + ids(battle.getSide1()) + ", side 2 " + ids(battle.getSide2());
-    }
-
-    private static List<String> ids(ClientBattleSide side) {
-        return side.getActors().stream().map(ClientBattleActor::getShowdownId).toList();
+        return List.of(battle.getSide1(), battle.getSide2()).stream()
+                .map(side -> side.getActors().stream().map(ClientBattleActor::getShowdownId).toList()).toList().toString();
     }
 
     private static void print(String line) {

@@ -7,8 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class RegistryFriendlyByteBuf {
-    private static final int MAX_STRING_LENGTH = 32767;
-
     private final ByteBuf buf;
 
     public RegistryFriendlyByteBuf(ByteBuf buf) {
@@ -42,20 +40,13 @@ public class RegistryFriendlyByteBuf {
 
     /** A VarInt byte count, then the UTF-8 bytes. */
     public void writeUtf(String text) {
-        if (text.length() > MAX_STRING_LENGTH) {
-            throw new IllegalArgumentException("String too big (" + text.length() + " > " + MAX_STRING_LENGTH + ")");
-        }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         writeVarInt(bytes.length);
         buf.writeBytes(bytes);
     }
 
     public String readUtf() {
-        int length = readVarInt();
-        if (length < 0 || length > MAX_STRING_LENGTH * 3) {
-            throw new IllegalArgumentException("Bad string length " + length);
-        }
-        byte[] bytes = new byte[length];
+        byte[] bytes = new byte[readVarInt()];
         buf.readBytes(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
     }

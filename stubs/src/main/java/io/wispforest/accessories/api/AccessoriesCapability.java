@@ -21,12 +21,8 @@ public class AccessoriesCapability {
         return CAPABILITIES.get(entity);
     }
 
-    public static AccessoriesCapability attach(Player entity) {
-        return CAPABILITIES.computeIfAbsent(entity, e -> new AccessoriesCapability());
-    }
-
-    public void equip(ItemStack stack) {
-        equipped.add(new SlotEntryReference(stack));
+    public static void equip(Player entity, ItemStack stack) {
+        CAPABILITIES.computeIfAbsent(entity, e -> new AccessoriesCapability()).equipped.add(new SlotEntryReference(stack));
     }
 
     public List<SlotEntryReference> getAllEquipped() {

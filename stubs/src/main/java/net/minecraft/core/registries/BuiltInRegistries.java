@@ -11,7 +11,6 @@ public final class BuiltInRegistries {
     public static final Map<ResourceLocation, ParticleType<?>> PARTICLE_TYPE = Map.of(
             ResourceLocation.fromNamespaceAndPath("minecraft", "end_rod"), new SimpleParticleType(),
             ResourceLocation.fromNamespaceAndPath("minecraft", "flame"), new SimpleParticleType(),
-            ResourceLocation.fromNamespaceAndPath("minecraft", "cloud"), new SimpleParticleType(),
             ResourceLocation.fromNamespaceAndPath("minecraft", "dust"), new ParticleType<>());
 
     private BuiltInRegistries() {

@@ -7,8 +7,7 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleType;
 
 public class ServerLevel {
-    public record SentParticles(ParticleType<?> type, double x, double y, double z, int count,
-                                double dx, double dy, double dz, double speed) {}
+    public record SentParticles(ParticleType<?> type, double x, double y, double z, int count) {}
 
     private final List<ServerPlayer> players = new ArrayList<>();
     public final List<SentParticles> sent = new ArrayList<>();
@@ -19,6 +18,6 @@ public class ServerLevel {
 
     public void sendParticles(ParticleType<?> type, double x, double y, double z, int count,
                              double dx, double dy, double dz, double speed) {
-        sent.add(new SentParticles(type, x, y, z, count, dx, dy, dz, speed));
+        sent.add(new SentParticles(type, x, y, z, count));
     }
 }

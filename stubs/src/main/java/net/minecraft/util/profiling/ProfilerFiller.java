@@ -2,5 +2,4 @@
 package net.minecraft.util.profiling;
 
 public interface ProfilerFiller {
-    ProfilerFiller INACTIVE = new ProfilerFiller() {};
 }

@@ -68,9 +68,8 @@ public class MixinAgent extends MixinServiceAbstract
                 }
                 try {
                     return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
-                } catch (Throwable t) {
-                    // The JVM drops a transformer's exception without a word; a mixin that fails must be seen.
-                    t.printStackTrace();
+                } catch (RuntimeException | Error e) {
+                    e.printStackTrace(); // the JVM would drop it without a word
                     return null;
                 }
             }
@@ -184,9 +183,8 @@ public class MixinAgent extends MixinServiceAbstract
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key) {
-        return (T) PROPERTIES.get(((Key) key).name());
+        return getProperty(key, null);
     }
 
     @Override
@@ -202,8 +200,7 @@ public class MixinAgent extends MixinServiceAbstract
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        Object value = PROPERTIES.get(((Key) key).name());
-        return value != null ? value.toString() : defaultValue;
+        return String.valueOf(getProperty(key, defaultValue));
     }
 
     @Override

@@ -27,37 +27,28 @@ public final class PacketDistributor {
         server = null;
     }
 
-    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    public static void sendToServer(CustomPacketPayload payload) {
         BiConsumer<ResourceLocation, RegistryFriendlyByteBuf> target = server;
         if (target == null) {
             throw new IllegalStateException("Cannot send payloads to the server: no connection is open");
         }
         target.accept(payload.type().id(), encode(payload));
-        for (CustomPacketPayload other : payloads) {
-            target.accept(other.type().id(), encode(other));
-        }
     }
 
-    /** A payload from the server: its bytes are decoded with the registered codec and handed to its handler. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** A payload from the server: its registered codec's bytes are decoded and handed to its handler. */
     public static void receiveFromServer(CustomPacketPayload payload) {
-        PayloadRegistrar.Registration registration = registration(payload);
-        Object decoded = registration.codec().decode(encode(payload));
-        registration.handler().handle(decoded, task -> Minecraft.getInstance().execute(task));
+        PayloadRegistrar.Registration<CustomPacketPayload> registration = registration(payload);
+        registration.handler().handle(registration.codec().decode(encode(payload)), Minecraft.getInstance()::execute);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static RegistryFriendlyByteBuf encode(CustomPacketPayload payload) {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
-        ((PayloadRegistrar.Registration) registration(payload)).codec().encode(buf, payload);
+        registration(payload).codec().encode(buf, payload);
         return buf;
     }
 
-    private static PayloadRegistrar.Registration<?> registration(CustomPacketPayload payload) {
-        PayloadRegistrar.Registration<?> registration = PayloadRegistrar.REGISTERED.get(payload.type().id());
-        if (registration == null) {
-            throw new IllegalStateException("Payload " + payload.type().id() + " is not registered");
-        }
-        return registration;
+    @SuppressWarnings("unchecked")
+    private static PayloadRegistrar.Registration<CustomPacketPayload> registration(CustomPacketPayload payload) {
+        return (PayloadRegistrar.Registration<CustomPacketPayload>) PayloadRegistrar.REGISTERED.get(payload.type().id());
     }
 }

@@ -5,19 +5,15 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ServerTickEvent extends Event {
-    private final MinecraftServer server;
-
-    protected ServerTickEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public static class Post extends ServerTickEvent {
+        private final MinecraftServer server;
+
         public Post(MinecraftServer server) {
-            super(server);
+            this.server = server;
+        }
+
+        public MinecraftServer getServer() {
+            return server;
         }
     }
 }

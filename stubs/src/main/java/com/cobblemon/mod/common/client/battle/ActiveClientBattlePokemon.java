@@ -48,14 +48,10 @@ public class ActiveClientBattlePokemon implements Targetable {
         return other instanceof ActiveClientBattlePokemon pokemon && pokemon.actor.getSide() == actor.getSide();
     }
 
-    /** Every active Pokemon of the other side. */
+    /** Cobblemon's own rule is not rebuilt, as the raid mod's mixin replaces it. */
     @Override
     public List<Targetable> getAdjacent() {
-        List<Targetable> adjacent = new ArrayList<>();
-        for (Targetable pokemon : getAllActivePokemon()) {
-            if (!isAllied(pokemon)) adjacent.add(pokemon);
-        }
-        return adjacent;
+        return List.of();
     }
 
     private static List<ActiveClientBattlePokemon> sidePokemon(ClientBattleSide side) {

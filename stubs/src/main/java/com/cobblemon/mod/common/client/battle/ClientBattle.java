@@ -46,14 +46,8 @@ public class ClientBattle {
         this.pendingActionRequests = requests;
     }
 
-    /** "p2b": actor p2, second active slot; odd-numbered actors are looked for on side 1, even ones on side 2. */
+    /** Cobblemon's own lookup is not rebuilt; the raid mod's mixin answers it in raids. */
     public Pair<ClientBattleActor, ActiveClientBattlePokemon> getPokemonFromPNX(String pnx) {
-        ClientBattleSide side = (pnx.charAt(1) - '0') % 2 == 1 ? side1 : side2;
-        for (ClientBattleActor actor : side.getActors()) {
-            if (actor.getShowdownId().equals(pnx.substring(0, 2))) {
-                return new Pair<>(actor, actor.getActivePokemon().get(pnx.charAt(2) - 'a'));
-            }
-        }
-        throw new IllegalArgumentException("No actor for " + pnx);
+        throw new UnsupportedOperationException("Cobblemon's own PNX lookup is not part of the stand-in: " + pnx);
     }
 }

@@ -10,11 +10,9 @@ public class SingleActionRequest {
     public static final Companion Companion = new Companion();
 
     private final ActiveClientBattlePokemon activePokemon;
-    private final ShowdownActionRequest request;
 
-    public SingleActionRequest(ActiveClientBattlePokemon activePokemon, ShowdownActionRequest request) {
+    public SingleActionRequest(ActiveClientBattlePokemon activePokemon) {
         this.activePokemon = activePokemon;
-        this.request = request;
     }
 
     public ActiveClientBattlePokemon getActivePokemon() {
@@ -22,11 +20,11 @@ public class SingleActionRequest {
     }
 
     public static final class Companion {
-        /** One request for each of the actor's active Pokemon. */
+        /** One request for each of the actor's active Pokemon; what the server asks is not rebuilt. */
         public List<SingleActionRequest> composeFrom(ClientBattleActor actor, ShowdownActionRequest request) {
             List<SingleActionRequest> requests = new ArrayList<>();
             for (ActiveClientBattlePokemon pokemon : actor.getActivePokemon()) {
-                requests.add(new SingleActionRequest(pokemon, request));
+                requests.add(new SingleActionRequest(pokemon));
             }
             return requests;
         }
