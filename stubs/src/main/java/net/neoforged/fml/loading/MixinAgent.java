@@ -1,5 +1,4 @@
-// Stand-in for the game loader's mixin step: a Java agent applying, with sponge-mixin, the mixin configs that
-// META-INF/neoforge.mods.toml names to every class loaded after it, and the mixin service it runs on.
+// Stand-in for the game loader's mixin step: a Java agent running sponge-mixin on the mods.toml's mixin configs.
 package net.neoforged.fml.loading;
 
 import java.io.IOException;

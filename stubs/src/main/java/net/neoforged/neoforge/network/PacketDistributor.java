@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor, and the client end of a stand-in connection: payloads cross it as
-// the bytes of their registered codecs.
+// Stand-in for NeoForge's PacketDistributor, and the client end of a stand-in connection.
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.Unpooled;

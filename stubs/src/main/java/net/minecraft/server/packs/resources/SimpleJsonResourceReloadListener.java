@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's SimpleJsonResourceReloadListener: data/<namespace>/<directory>/<path>.json of one pack,
-// parsed and handed to apply() as <namespace>:<path>; a file that is no JSON is logged and left out.
+// Stand-in for Minecraft's SimpleJsonResourceReloadListener: one pack's data/<namespace>/<directory>/*.json.
 package net.minecraft.server.packs.resources;
 
 import com.google.gson.Gson;

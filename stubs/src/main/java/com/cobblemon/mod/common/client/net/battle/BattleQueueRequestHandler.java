@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's BattleQueueRequestHandler: Cobblemon's own handling is not rebuilt, as the raid mod's
-// mixin takes the whole of it over.
+// Stand-in for Cobblemon's BattleQueueRequestHandler, whose own handling the raid mod's mixin replaces.
 package com.cobblemon.mod.common.client.net.battle;
 
 import com.cobblemon.mod.common.net.messages.client.battle.BattleQueueRequestPacket;
