@@ -74,7 +74,7 @@ public final class ExampleGame {
             ClientHandshakePayload handshake = ClientHandshakePayload.CODEC.decode(bytes);
             print("server got " + channel + " with protocol " + handshake.protocolVersion());
             PacketDistributor.receiveFromServer(new HandshakeAckPayload(
-                    handshake.protocolVersion() == 3, "raids enabled for protocol 3"));
+                    handshake.protocolVersion() == ZenneRenCore.PROTOCOL_VERSION, "raids enabled"));
         });
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
 
