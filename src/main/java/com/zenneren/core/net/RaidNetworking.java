@@ -26,11 +26,11 @@ public final class RaidNetworking {
     }
 
     /**
-     * "1.0" is the channel set's registration version, separate from the protocol number 3 sent in
-     * the handshake. optional() lets a connection proceed when the peer lacks these channels.
+     * CHANNEL_VERSION is the channel set's registration version, separate from the PROTOCOL_VERSION
+     * sent in the handshake. optional() lets a connection proceed when the peer lacks these channels.
      */
     public static void register(RegisterPayloadHandlersEvent event) {
-        PayloadRegistrar reg = event.registrar("1.0").optional();
+        PayloadRegistrar reg = event.registrar(ZenneRenCore.CHANNEL_VERSION).optional();
 
         // Handshake, boss NPC and display name payloads are registered both ways so they can be
         // sent, but incoming ones are ignored here.
@@ -50,7 +50,7 @@ public final class RaidNetworking {
                 (payload, ctx) -> { /* no-op handler */ });
 
         ZenneRenCore.LOGGER.info("[ZenneRenCore] Registered raid payload channels (optional, proto {})",
-                3);
+                ZenneRenCore.PROTOCOL_VERSION);
     }
 
     /**
@@ -66,11 +66,9 @@ public final class RaidNetworking {
      */
     private static void sendHandshakeWithRetry(int attempt) {
         try {
-            // The protocol number 3 is a literal here and in the registration log; keep them in
-            // step.
-            PacketDistributor.sendToServer(new ClientHandshakePayload(3));
+            PacketDistributor.sendToServer(new ClientHandshakePayload(ZenneRenCore.PROTOCOL_VERSION));
             ZenneRenCore.LOGGER.info("[ZenneRenCore] Handshake sent (proto {}, attempt {})",
-                    3,
+                    ZenneRenCore.PROTOCOL_VERSION,
                     attempt + 1);
         } catch (Exception e) {
             if (attempt < 3) {
